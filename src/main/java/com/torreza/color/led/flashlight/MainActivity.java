@@ -166,6 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         iv_iconshake = ((ImageView) findViewById(R.id.iv_iconshake));
+        iv_iconcolor = ((ImageView) findViewById(R.id.iv_iconcolor));
         minibtn_shake = ((ImageView) findViewById(R.id.minibtn_shake));
         minibtn_shake.setOnClickListener(this);
         iv_sos = ((ImageView) findViewById(R.id.iv_sos));
