@@ -58,7 +58,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        futureFlashPrefs = FutureFlashPrefs.getInstance(getApplicationContext(), "preferenciasflash");
+        futureFlashPrefs = FutureFlashPrefs.getInstance(getApplicationContext(), "futureflashshared");
         // Get instances of vibrator and sensor services
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
