@@ -65,12 +65,16 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 
                 if (isLightOn) {
                     if(camManager!=null) {
-                        camManager.setTorchMode(cameraId, false);
+                        if (cameraId != null) {
+                            camManager.setTorchMode(cameraId, false);
+                        }
                         isLightOn = false;
                     }
                 } else {
-                    // If no camera has a flash, cameraId is still null here.
-                    camManager.setTorchMode(cameraId, true);
+                    // If no camera has a flash, cameraId is still null here and no torch is set.
+                    if (cameraId != null) {
+                        camManager.setTorchMode(cameraId, true);
+                    }
                     isLightOn = true;
                 }
 
@@ -100,6 +104,8 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                         camera.startPreview();
                         isLightOn = true;
                     } catch (Exception unused) {
+                        camera.release();
+                        camera = null;
                         Toast.makeText(context, "NO FLASH", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -100,10 +100,19 @@ public class ShakeDetectService extends Service implements SensorEventListener {
 
             startForeground(1, builder.build());
         }
-        // Registered for the life of the process; stopForegroundService kills the process instead
-        // of unregistering.
+        // Unregistered in onDestroy; stopForegroundService kills the process instead of
+        // unregistering.
         registerReceiver(myReceiver, new IntentFilter("SuperBright"));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        unregisterReceiver(myReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -229,13 +238,17 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                             camera.startPreview();
                             isLightOn = true;
                         } catch (Exception unused) {
+                            camera.release();
+                            camera = null;
                             Toast.makeText(getApplicationContext(), "NO FLASH", Toast.LENGTH_SHORT).show();
                         }
                     }else{
 
                         Toast.makeText(getApplicationContext(), "NO CAMERA", Toast.LENGTH_SHORT).show();
                     }
-                }catch (RuntimeException exception){}
+                }catch (RuntimeException exception){
+                    Toast.makeText(getApplicationContext(), "NO CAMERA", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

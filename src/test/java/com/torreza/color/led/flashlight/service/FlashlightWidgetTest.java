@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
 import android.view.View;
 
 import com.torreza.color.led.flashlight.FlashlightTestBase;
@@ -37,5 +38,15 @@ public class FlashlightWidgetTest extends FlashlightTestBase {
         assertTrue(torchOn());
         tapWidget(widget);
         assertFalse(torchOn());
+    }
+
+    @Test
+    public void widgetTapWithoutFlashCameraDoesNotCrash() {
+        shadowOf(app.getSystemService(CameraManager.class)).removeCamera("0");
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(FlashlightWidgetProvider.class, R.layout.widget_ui));
+
+        tapWidget(widget);
+        tapWidget(widget);
     }
 }

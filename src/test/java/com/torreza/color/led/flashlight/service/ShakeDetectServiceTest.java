@@ -71,6 +71,15 @@ public class ShakeDetectServiceTest extends FlashlightTestBase {
     }
 
     @Test
+    public void destroyedServiceNoLongerListensToShakes() {
+        prefs().edit().putInt("shake", 16).commit();
+        startService().onDestroy();
+
+        shake(17);
+        assertFalse(torchOn());
+    }
+
+    @Test
     public void recreatedServiceReadsTheAppsSettings() {
         // The system restarts the sticky service in a new process, before any screen has run.
         prefs().edit().putInt("shake", 999999).commit();
