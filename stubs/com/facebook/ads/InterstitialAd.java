@@ -31,6 +31,9 @@ public class InterstitialAd implements Ad {
         throw new IllegalStateException("No ad is loaded");
     }
 
+    public void destroy() {
+    }
+
     public static class LoadConfig {
         final InterstitialAdListener listener;
 

@@ -273,17 +273,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 if (milsconds >= 10 && milsconds < 20) {
                                     milsconds++;
-                                }
-                                if (milsconds >= 20 && milsconds < 30) {
+                                } else if (milsconds >= 20 && milsconds < 30) {
                                     milsconds = milsconds + 5;
-                                }
-                                if (milsconds >= 30 && milsconds < 40) {
+                                } else if (milsconds >= 30 && milsconds < 40) {
                                     milsconds = milsconds + 10;
-                                }
-                                if (milsconds >= 50 && milsconds < 55) {
+                                } else if (milsconds >= 50 && milsconds < 55) {
                                     milsconds = milsconds + 1000;
-                                }
-                                if (milsconds >= 55 && milsconds < 60) {
+                                } else if (milsconds >= 55 && milsconds < 60) {
                                     milsconds = milsconds + 2000;
                                 }
                             }

@@ -115,6 +115,23 @@ public class MainActivityTest extends FlashlightTestBase {
     }
 
     @Test
+    public void strobeStartedDuringCountdownRestartsItAtOneSecondATick() throws Exception {
+        prefs().edit().putInt("timerseconds", 3).commit();
+        MainActivity activity = launch();
+        tap(activity, R.id.minibtn_timer);
+        tap(activity, R.id.btnstart);
+        tap(activity, R.id.minibtn_strobe);
+        tap(activity, R.id.btnstart);
+
+        Thread.sleep(1500);
+        idle(0);
+        assertFalse("countdown still running", activity.findViewById(R.id.minibtn_timer).isEnabled());
+        Thread.sleep(2000);
+        idle(0);
+        assertTrue(activity.findViewById(R.id.minibtn_timer).isEnabled());
+    }
+
+    @Test
     public void countdownShowsMinutesAndSecondsWithoutHours() {
         prefs().edit().putInt("timerseconds", 3725).commit();
         MainActivity activity = launch();
@@ -153,11 +170,12 @@ public class MainActivityTest extends FlashlightTestBase {
         tap(activity, R.id.minibtn_strobe);
         FlashTools flashTools = (FlashTools) field(activity, "flashTools");
         int[][] positionToMillis = {
-                {5, 5}, {15, 16}, {19, 25}, {22, 27}, {25, 40}, {35, 45}, {45, 45}, {52, 1052}, {57, 2057}};
+                {5, 5}, {15, 16}, {19, 20}, {22, 27}, {25, 30}, {35, 45}, {45, 45}, {52, 1052}, {57, 2057}};
         for (int[] pair : positionToMillis) {
             knob(activity, R.id.knobStrobe).setState(pair[0]);
             assertEquals("position " + pair[0], pair[1], flashTools.milsconds);
             assertEquals(pair[0], prefs().getInt("customspeed", 0));
+            assertEquals("time of position " + pair[0], pair[1], UITools.getTimeSeconds(pair[0]));
         }
     }
 
@@ -168,6 +186,7 @@ public class MainActivityTest extends FlashlightTestBase {
         tap(activity, R.id.btnSos);
         assertTrue(FlashTools.isSosOn);
         assertTrue("SOS lights the torch", waitForTorch(true, 2000));
+        assertTrue("S is short blinks of 800 ms", waitForTorch(false, 1200));
         assertFalse(activity.findViewById(R.id.minibtn_timer).isEnabled());
 
         tap(activity, R.id.btnSos);

@@ -41,8 +41,11 @@ public class CustomDialog {
      * model is a view id (or 4) telling which control's explanation to show.
      */
     public void launchDialog(final int model ) {
-        // A fresh interstitial is created and loaded on every launch, and the field is
-        // overwritten, so the close buttons always refer to the ad of the latest dialog.
+        // A fresh interstitial is created and loaded on every launch, and the previous one is
+        // destroyed, so the close buttons always refer to the ad of the latest dialog.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(activity, "YOUR_PLACEMENT_ID");
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override

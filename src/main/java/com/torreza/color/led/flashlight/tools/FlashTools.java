@@ -87,13 +87,12 @@ public class FlashTools {
                     }
                 }
 
-                // With no matching camera the torch is never touched, yet isFlashOn is still set
-                // to true below.
+                // With no matching camera the torch is never touched, and isFlashOn stays false.
                 if (manager!=null && cameraId != null) {
                     manager.setTorchMode(cameraId, true);
                 }
 
-                isFlashOn =  true;
+                isFlashOn =  cameraId != null;
             } catch (CameraAccessException | NullPointerException e) {
                 isFlashOn = false;
             }
@@ -109,6 +108,8 @@ public class FlashTools {
 
                     isFlashOn = true;
                 } catch (Exception e) {
+                    camera.release();
+                    camera = null;
                     isFlashOn = false;
                 }
             }
@@ -207,7 +208,7 @@ public class FlashTools {
                     if (manager != null && cameraId != null) {
                         manager.setTorchMode(cameraId, true);
                     }
-                    isFlashOn = true;
+                    isFlashOn = cameraId != null;
                 }
             } catch (CameraAccessException | NullPointerException e) {
                 // flash state is left unchanged
@@ -235,7 +236,9 @@ public class FlashTools {
                         camera.startPreview();
                         isFlashOn = true;
                     } catch (Exception e) {
-                        // flash state is left unchanged
+                        // flash state is left unchanged and the camera is let go
+                        camera.release();
+                        camera = null;
                     }
                 }
             }
@@ -243,10 +246,12 @@ public class FlashTools {
     }
 
     /**
-     * Each call replaces the timer field without cancelling the old one, and the old timer keeps
-     * ticking and decrementing the same countTimer.
+     * Each call cancels the running countdown, if any, and starts a new one.
      */
     public void countdownTimerKnob(int timeToStartAt){
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         countTimer = timeToStartAt;
 
@@ -321,13 +326,13 @@ public class FlashTools {
     }
 
     /**
-     * pos walks 0, 1, 2 through the three letters of SOS. Letters 0 and 2 use a 1600 ms step and
-     * letter 1 uses 800 ms, then a 1600 ms pause comes before the next round.
+     * pos walks 0, 1, 2 through the three letters of SOS. Letters 0 and 2 (S) use an 800 ms step and
+     * letter 1 (O) uses 1600 ms, then a 1600 ms pause comes before the next round.
      */
     public void sosMode(){
-        wait = 800;
+        wait = 1600;
             if (pos == 0 || pos == 2){
-                wait = 1600;
+                wait = 800;
             }
     schedulerFuture = executor_.scheduleWithFixedDelay(new Runnable() {
         @Override

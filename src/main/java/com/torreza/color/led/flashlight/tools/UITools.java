@@ -222,35 +222,30 @@ public class UITools {
 
 
     /**
-     * Maps a knob position to a duration. The range checks run one after another on the value
-     * already changed by earlier checks, so one input can be shifted more than once. 0..9 and
-     * 40..49 come back unchanged, as do negatives and anything from 60 up.
+     * Maps a knob position to a duration. Each input is shifted by the one range it falls in.
+     * 0..9 and 40..49 come back unchanged, as do negatives and anything from 60 up.
      */
     public static int getTimeSeconds(int newNumberAngle) {
         // Zero skips every check and comes back as 0.
         if (newNumberAngle != 0) {
-            // 10..18 become 11..19. An input of 19 becomes 20 and then also matches the next
-            // range.
+            // 10..19 become 11..20.
             if (newNumberAngle >= 10 && newNumberAngle < 20) {
                 newNumberAngle = newNumberAngle + 1;
             }
-            // 20..24 become 25..29. An input already pushed into 25..29 lands in 30..34 and is
-            // shifted again below.
-            if (newNumberAngle >= 20 && newNumberAngle < 30) {
+            // 20..29 become 25..34.
+            else if (newNumberAngle >= 20 && newNumberAngle < 30) {
                 newNumberAngle = newNumberAngle + 5;
             }
-            // 30..39 become 40..49. Values that arrived here from the step above end up in 40..44,
-            // so 19 maps to 25 and 25 maps to 40.
-            if (newNumberAngle >= 30 && newNumberAngle < 40) {
+            // 30..39 become 40..49.
+            else if (newNumberAngle >= 30 && newNumberAngle < 40) {
                 newNumberAngle = newNumberAngle + 10;
             }
-            // 50..54 jump to 1050..1054. That result is too large to match the next check, so
-            // these get only the +1000.
-            if (newNumberAngle >= 50 && newNumberAngle < 55) {
+            // 50..54 jump to 1050..1054.
+            else if (newNumberAngle >= 50 && newNumberAngle < 55) {
                 newNumberAngle = newNumberAngle + 1000;
             }
             // 55..59 become 2055..2059.
-            if (newNumberAngle >= 55 && newNumberAngle < 60) {
+            else if (newNumberAngle >= 55 && newNumberAngle < 60) {
                 newNumberAngle = newNumberAngle + 2000;
             }
         }
