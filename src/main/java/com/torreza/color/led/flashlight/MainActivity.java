@@ -123,12 +123,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         cdd = new CustomDialog(MainActivity.this);
         this.flashTools = new FlashTools(this);
-        tvTempt = ((TextView) findViewById(R.id.tvTempt));
-        tvVoltaje = ((TextView) findViewById(R.id.tvVoltaje));
-        tvNivel = ((TextView) findViewById(R.id.tvbattery));
-        tvvoltage = ((TextView) findViewById(R.id.tvvoltage));
-        tvtemp = ((TextView) findViewById(R.id.tvtemp));
-        llInfobatery = (LinearLayout) findViewById(R.id.llInfobatery);
+        tvTempt = findViewById(R.id.tvTempt);
+        tvVoltaje = findViewById(R.id.tvVoltaje);
+        tvNivel = findViewById(R.id.tvbattery);
+        tvvoltage = findViewById(R.id.tvvoltage);
+        tvtemp = findViewById(R.id.tvtemp);
+        llInfobatery = findViewById(R.id.llInfobatery);
 
         relLayMain = findViewById(R.id.relLayMain);
         // Enabling CHANGING animates layout changes inside relLayMain, such as the info texts
@@ -141,51 +141,51 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         relLayMain.setBackground(gradient);
 
-        this.tvCountdown = ((TextView) findViewById(R.id.tvCountdown));
+        this.tvCountdown = findViewById(R.id.tvCountdown);
 
 
-        button_settings = ((ImageView) findViewById(R.id.button_settings));
+        button_settings = findViewById(R.id.button_settings);
         button_settings.setOnClickListener(this);
 
-        btntemp = ((ImageView) findViewById(R.id.btntemp));
+        btntemp = findViewById(R.id.btntemp);
         btntemp.setOnClickListener(this);
-        btnbattery = ((ImageView) findViewById(R.id.btnbattery));
+        btnbattery = findViewById(R.id.btnbattery);
         btnbattery.setOnClickListener(this);
-        btnvoltage = ((ImageView) findViewById(R.id.btnvoltage));
+        btnvoltage = findViewById(R.id.btnvoltage);
         btnvoltage.setOnClickListener(this);
 
-        this.iv_iconstrobe = ((ImageView) findViewById(R.id.iv_iconstrobe));
-        this.iv_icontimer = ((ImageView) findViewById(R.id.iv_icontimer));
-        this.minibtn_timer = ((ImageView) findViewById(R.id.minibtn_timer));
+        this.iv_iconstrobe = findViewById(R.id.iv_iconstrobe);
+        this.iv_icontimer = findViewById(R.id.iv_icontimer);
+        this.minibtn_timer = findViewById(R.id.minibtn_timer);
         this.minibtn_timer.setOnClickListener(this);
-        this.minibtn_strobe = ((ImageView) findViewById(R.id.minibtn_strobe));
+        this.minibtn_strobe = findViewById(R.id.minibtn_strobe);
         this.minibtn_strobe.setImageResource(R.drawable.miniswitchoff);
         this.minibtn_strobe.setOnClickListener(this);
-        minibtn_color = ((ImageView) findViewById(R.id.minibtn_color));
+        minibtn_color = findViewById(R.id.minibtn_color);
         minibtn_color.setOnClickListener(this);
 
 
-        iv_iconshake = ((ImageView) findViewById(R.id.iv_iconshake));
-        iv_iconcolor = ((ImageView) findViewById(R.id.iv_iconcolor));
-        minibtn_shake = ((ImageView) findViewById(R.id.minibtn_shake));
+        iv_iconshake = findViewById(R.id.iv_iconshake);
+        iv_iconcolor = findViewById(R.id.iv_iconcolor);
+        minibtn_shake = findViewById(R.id.minibtn_shake);
         minibtn_shake.setOnClickListener(this);
-        iv_sos = ((ImageView) findViewById(R.id.iv_sos));
+        iv_sos = findViewById(R.id.iv_sos);
 
         // All persisted state is read from and written to the "futureflashshared" store through
         // this instance.
         futureFlashPrefs = FutureFlashPrefs.getInstance(getApplicationContext(), "futureflashshared");
 
-        button_rlinfo = ((RelativeLayout) findViewById(R.id.button_rlinfo));
+        button_rlinfo = findViewById(R.id.button_rlinfo);
         button_rlinfo.setOnClickListener(this);
 
-        button_rlscreen = ((RelativeLayout) findViewById(R.id.button_rlscreen));
+        button_rlscreen = findViewById(R.id.button_rlscreen);
         button_rlscreen.setOnClickListener(this);
-        btnstart = ((ImageView) findViewById(R.id.btnstart));
+        btnstart = findViewById(R.id.btnstart);
         btnstart.setOnClickListener(this);
-        btnSos = ((RelativeLayout) findViewById(R.id.btnSos));
+        btnSos = findViewById(R.id.btnSos);
         btnSos.setOnClickListener(this);
 
-        knobTimer = ((Knob) findViewById(R.id.knobTimer));
+        knobTimer = findViewById(R.id.knobTimer);
         knobTimer.setState(futureFlashPrefs.getIntPrefs("timerseconds"));
         knobTimer.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        knobSense = ((Knob) findViewById(R.id.knobSense));
+        knobSense = findViewById(R.id.knobSense);
         knobSense.setState(futureFlashPrefs.getIntPrefs("shake"));
         knobSense.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        knobStrobe = ((Knob) findViewById(R.id.knobStrobe));
+        knobStrobe = findViewById(R.id.knobStrobe);
         knobStrobe.setState(futureFlashPrefs.getIntPrefs("customspeed"));
         knobStrobe.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        knobColor = ((Knob) findViewById(R.id.knobColor));
+        knobColor = findViewById(R.id.knobColor);
         knobColor.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
@@ -314,14 +314,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         knobColor.setState(futureFlashPrefs.getIntPrefs("color"));
 
         //Animated icons
-        this.iv_iconflash = (ImageView) findViewById(R.id.iv_iconflash);
-        this.iv_battery = (ImageView) findViewById(R.id.iv_battery);
-        this.iv_voltage = (ImageView) findViewById(R.id.iv_voltage);
-        this.iv_termometer = (ImageView) findViewById(R.id.iv_termometer);
-        this.iv_screen = (ImageView) findViewById(R.id.iv_screen);
+        this.iv_iconflash = findViewById(R.id.iv_iconflash);
+        this.iv_battery = findViewById(R.id.iv_battery);
+        this.iv_voltage = findViewById(R.id.iv_voltage);
+        this.iv_termometer = findViewById(R.id.iv_termometer);
+        this.iv_screen = findViewById(R.id.iv_screen);
 
 
-        ImageView iv_lightbutton = (ImageView) findViewById(R.id.iv_lightbutton);
+        ImageView iv_lightbutton = findViewById(R.id.iv_lightbutton);
 
         // The light button pulses to 103% scale and back every 2 seconds, forever. X and Y are
         // driven together by one AnimatorSet so they stay in sync.

@@ -29,9 +29,9 @@ public class UITools {
      * bottom-menu buttons. It calls no setter on them, so it leaves their state as it was.
      */
     public static void disableButtons(Activity activity) {
-        TextView temp = (TextView) activity.findViewById(R.id.tvtemp);
-        TextView battery = (TextView) activity.findViewById(R.id.tvbattery);
-        TextView voltage = (TextView) activity.findViewById(R.id.tvvoltage);
+        TextView temp = activity.findViewById(R.id.tvtemp);
+        TextView battery = activity.findViewById(R.id.tvbattery);
+        TextView voltage = activity.findViewById(R.id.tvvoltage);
         ImageView lightButton = activity.findViewById(R.id.iv_lightbutton);
         Knob knobStrobe = activity.findViewById(R.id.knobStrobe);
         Knob knobTimer = activity.findViewById(R.id.knobTimer);
@@ -55,10 +55,10 @@ public class UITools {
      */
     public static void changeColor(Activity activity, int whichColor){
 
-        TextView temp = (TextView) activity.findViewById(R.id.tvtemp);
-        TextView battery = (TextView) activity.findViewById(R.id.tvbattery);
-        TextView voltage = (TextView) activity.findViewById(R.id.tvvoltage);
-        TextView countdown = (TextView) activity.findViewById(R.id.tvCountdown);
+        TextView temp = activity.findViewById(R.id.tvtemp);
+        TextView battery = activity.findViewById(R.id.tvbattery);
+        TextView voltage = activity.findViewById(R.id.tvvoltage);
+        TextView countdown = activity.findViewById(R.id.tvCountdown);
         ImageView lightButton = activity.findViewById(R.id.iv_lightbutton);
         Knob knobStrobe = activity.findViewById(R.id.knobStrobe);
         Knob knobTimer = activity.findViewById(R.id.knobTimer);
