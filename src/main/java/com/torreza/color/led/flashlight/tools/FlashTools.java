@@ -40,7 +40,7 @@ public class FlashTools {
     private boolean isSosing = false;
 
     private static Camera camera;
-    private static android.hardware.camera2.CameraManager manager;
+    private static CameraManager manager;
     private Timer sosTimerOne;
     private Timer sosTimerTwo;
     private Timer sosTimerThree;
@@ -71,17 +71,17 @@ public class FlashTools {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            manager = (android.hardware.camera2.CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String cameraId = null;
             try {
                 if (manager!=null){
                     // Picks the last back-facing camera that has a flash unit
                     for (String id : manager.getCameraIdList()) {
-                        android.hardware.camera2.CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
+                        CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
 
-                        int facing = characteristics.get(android.hardware.camera2.CameraCharacteristics.LENS_FACING);
-                        if (facing == android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK &&
-                                characteristics.get(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                        int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                        if (facing == CameraCharacteristics.LENS_FACING_BACK &&
+                                characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                             cameraId = id;
                         }
                     }
@@ -124,16 +124,16 @@ public class FlashTools {
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            manager = (android.hardware.camera2.CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String cameraId = null;
             try {
                 if (manager != null) {
                     for (String id : manager.getCameraIdList()) {
-                        android.hardware.camera2.CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
+                        CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
 
-                        int facing = characteristics.get(android.hardware.camera2.CameraCharacteristics.LENS_FACING);
-                        if (facing == android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK &&
-                                characteristics.get(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                        int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                        if (facing == CameraCharacteristics.LENS_FACING_BACK &&
+                                characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                             cameraId = id;
                         }
                     }
@@ -180,16 +180,16 @@ public class FlashTools {
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            manager = (android.hardware.camera2.CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String cameraId = null;
             try {
                 if (manager != null) {
                     for (String id : manager.getCameraIdList()) {
-                        android.hardware.camera2.CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
+                        CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
 
-                        int facing = characteristics.get(android.hardware.camera2.CameraCharacteristics.LENS_FACING);
-                        if (facing == android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK &&
-                                characteristics.get(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                        int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                        if (facing == CameraCharacteristics.LENS_FACING_BACK &&
+                                characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                             cameraId = id;
                         }
                     }
