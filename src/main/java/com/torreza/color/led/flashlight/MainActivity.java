@@ -248,12 +248,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         knobStrobe.setState(futureFlashPrefs.getIntPrefs("customspeed"));
         knobStrobe.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
-            public void onState(int milsconds) {
+            public void onState(int milliseconds) {
 
                 // This saves the raw knob position before the info-mode and lock checks. The
                 // stored "customspeed" therefore changes even when the strobe icon is hidden and
-                // flashTools.milsconds is not updated.
-                futureFlashPrefs.saveIntPrefs("customspeed", milsconds);
+                // flashTools.milliseconds is not updated.
+                futureFlashPrefs.saveIntPrefs("customspeed", milliseconds);
                 if (UITools.infoMode) {
                     if (!cdd.isShowing()) {
                         cdd.launchDialog(R.id.knobStrobe);
@@ -266,24 +266,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // lastState holds the raw knob position from before the remapping below. A
                         // repeated callback at the same position therefore leaves flashTools
                         // untouched.
-                        if (lastState != milsconds) {
-                            lastState = milsconds;
-                            if (milsconds != 0) {
+                        if (lastState != milliseconds) {
+                            lastState = milliseconds;
+                            if (milliseconds != 0) {
 
 
-                                if (milsconds >= 10 && milsconds < 20) {
-                                    milsconds++;
-                                } else if (milsconds >= 20 && milsconds < 30) {
-                                    milsconds = milsconds + 5;
-                                } else if (milsconds >= 30 && milsconds < 40) {
-                                    milsconds = milsconds + 10;
-                                } else if (milsconds >= 50 && milsconds < 55) {
-                                    milsconds = milsconds + 1000;
-                                } else if (milsconds >= 55 && milsconds < 60) {
-                                    milsconds = milsconds + 2000;
+                                if (milliseconds >= 10 && milliseconds < 20) {
+                                    milliseconds++;
+                                } else if (milliseconds >= 20 && milliseconds < 30) {
+                                    milliseconds = milliseconds + 5;
+                                } else if (milliseconds >= 30 && milliseconds < 40) {
+                                    milliseconds = milliseconds + 10;
+                                } else if (milliseconds >= 50 && milliseconds < 55) {
+                                    milliseconds = milliseconds + 1000;
+                                } else if (milliseconds >= 55 && milliseconds < 60) {
+                                    milliseconds = milliseconds + 2000;
                                 }
                             }
-                            flashTools.milsconds = milsconds;
+                            flashTools.milliseconds = milliseconds;
 
                         }
                     }
@@ -415,14 +415,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (futureFlashPrefs.getIntPrefs("customspeed") == 0) {
                 futureFlashPrefs.saveIntPrefs("customspeed", 100);
                 retardoStrobe = 100;
-                flashTools.milsconds = 100;
+                flashTools.milliseconds = 100;
             } else {
                 retardoStrobe = futureFlashPrefs.getIntPrefs("customspeed");
-                flashTools.milsconds = retardoStrobe;
+                flashTools.milliseconds = retardoStrobe;
             }
             this.flashTools.resetCountDownText();
 
-        } catch (RuntimeException localRuntimeException) {
+        } catch (RuntimeException ignored) {
 
 
         }
@@ -463,9 +463,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Every click vibrates first. The start button adds a second vibration of its own.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         HardwareTools.vibrate(this);
-        switch (paramView.getId()) {
+        switch (view.getId()) {
 
 
             case R.id.btnstart:
@@ -779,14 +779,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     VectorDrawableCompat.VFullPath mVPathPath2 = vector.findPathByName("path_2");
 
                     // The branch is chosen from the stored "screenon" flag rather than from the
-                    // icon. Keeping that flag in step is left to HardwareTools.screenOnOf.
+                    // icon. Keeping that flag in step is left to HardwareTools.screenOnOff.
                     if (!futureFlashPrefs.getBooleanPrefs("screenon")) {
-                        HardwareTools.screenOnOf(MainActivity.this, true);
+                        HardwareTools.screenOnOff(MainActivity.this, true);
                         mVPathPath1.setFillColor(getResources().getColor(R.color.yellow_base));
                         mVPathPath2.setStrokeColor(getResources().getColor(R.color.yellow_base));
                         iv_screen.invalidate();
                     } else {
-                        HardwareTools.screenOnOf(MainActivity.this, false);
+                        HardwareTools.screenOnOff(MainActivity.this, false);
                         mVPathPath1.setFillColor(getResources().getColor(R.color.dividerColor));
                         mVPathPath2.setStrokeColor(getResources().getColor(R.color.dividerColor));
                         iv_screen.invalidate();
@@ -815,18 +815,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         FlashTools.isSosOn = true;
                         disableButtons();
 
-                        VectorChildFinder vclas = new VectorChildFinder(this, R.drawable.sos, iv_sos);
-                        VectorDrawableCompat.VFullPath mVPathAbajo = vclas.findPathByName("path");
-                        mVPathAbajo.setStrokeColor(getResources().getColor(R.color.cyan_base));
+                        VectorChildFinder vector = new VectorChildFinder(this, R.drawable.sos, iv_sos);
+                        VectorDrawableCompat.VFullPath mVPathPath1 = vector.findPathByName("path");
+                        mVPathPath1.setStrokeColor(getResources().getColor(R.color.cyan_base));
 
                     } else {
                         this.flashTools.cancelSosMode();
                         FlashTools.isSosOn = false;
                         enableButtons();
 
-                        VectorChildFinder vclas = new VectorChildFinder(this, R.drawable.sos, iv_sos);
-                        VectorDrawableCompat.VFullPath mVPathAbajo = vclas.findPathByName("path");
-                        mVPathAbajo.setStrokeColor(getResources().getColor(R.color.dividerColor));
+                        VectorChildFinder vector = new VectorChildFinder(this, R.drawable.sos, iv_sos);
+                        VectorDrawableCompat.VFullPath mVPathPath1 = vector.findPathByName("path");
+                        mVPathPath1.setStrokeColor(getResources().getColor(R.color.dividerColor));
                     }
 
                 } else {

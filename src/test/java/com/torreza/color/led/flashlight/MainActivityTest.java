@@ -173,7 +173,7 @@ public class MainActivityTest extends FlashlightTestBase {
                 {5, 5}, {15, 16}, {19, 20}, {22, 27}, {25, 30}, {35, 45}, {45, 45}, {52, 1052}, {57, 2057}};
         for (int[] pair : positionToMillis) {
             knob(activity, R.id.knobStrobe).setState(pair[0]);
-            assertEquals("position " + pair[0], pair[1], flashTools.milsconds);
+            assertEquals("position " + pair[0], pair[1], flashTools.milliseconds);
             assertEquals(pair[0], prefs().getInt("customspeed", 0));
             assertEquals("time of position " + pair[0], pair[1], UITools.getTimeSeconds(pair[0]));
         }

@@ -109,11 +109,11 @@ public class CustomDialog {
                 public void onClick(View view) {
                     ImageView buttoninfo_image = activity.findViewById(R.id.iv_info);
                     VectorChildFinder vector = new VectorChildFinder(activity, R.drawable.information_outline, buttoninfo_image);
-                    VectorDrawableCompat.VFullPath ping = vector.findPathByName("path");
+                    VectorDrawableCompat.VFullPath info = vector.findPathByName("path");
                     // Fills the info icon's path named "path" with the divider color to mark info
                     // mode as off; the icon in the activity layout must contain a vector path with
                     // that name.
-                    ping.setFillColor(activity.getResources().getColor(R.color.dividerColor));
+                    info.setFillColor(activity.getResources().getColor(R.color.dividerColor));
                     buttoninfo_image.invalidate();
                     enableButtons();
                     // The interstitial is shown at most once per process: isAdLoadedOnce is static

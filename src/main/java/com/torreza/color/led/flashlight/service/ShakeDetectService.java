@@ -52,7 +52,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
     public ShakeDetectService() {
     }
 
-    private long lastShakeTime = 0l;
+    private long lastShakeTime = 0L;
     private boolean isFlashlightOn = false;
 
     @Override
@@ -256,7 +256,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
 
     @Override
 
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }

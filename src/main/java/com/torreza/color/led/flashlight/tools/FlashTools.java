@@ -26,9 +26,9 @@ public class FlashTools {
     private Timer timer;
     private int countTimer=0;
 
-    public int milsconds=500;
+    public int milliseconds=500;
     private int wave = 0;
-    private int wavemlscnds = 800;
+    private int waveMilliseconds = 800;
 
     private boolean isStrobing = false;
     private boolean strobeOn = false;
@@ -304,7 +304,7 @@ public class FlashTools {
         if (!isStrobing) {
 
             // Each tick flips the torch and re-posts itself, so one full on-off cycle takes twice
-            // milsconds, for example 1000 ms at 500.
+            // milliseconds, for example 1000 ms at 500.
             haStrobe.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -316,9 +316,9 @@ public class FlashTools {
                         flashOff(false);
                         strobeOn = false;
                     }
-                    haStrobe.postDelayed(this, milsconds);
+                    haStrobe.postDelayed(this, milliseconds);
                 }
-            }, milsconds);
+            }, milliseconds);
 
         }else {
             cancelStrobe();

@@ -13,7 +13,7 @@ public class HardwareTools {
      * Applies the keep-screen-on flag to this window and saves the choice under "screenon" so it
      * can be restored later.
      */
-    public static void screenOnOf(Activity activity, boolean screenon){
+    public static void screenOnOff(Activity activity, boolean screenon){
 
         FutureFlashPrefs futureFlashPrefs= FutureFlashPrefs.getInstance(activity,"futureflashshared");
 
