@@ -31,7 +31,7 @@ public class HardwareTools {
 
         // VibrationEffect exists only from API 26, and older versions take the duration in
         // milliseconds directly.
-        if (Build.VERSION.SDK_INT >= 26 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator_.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator_.vibrate(30);
@@ -43,7 +43,7 @@ public class HardwareTools {
      */
     public static void buttonStartVibrate(Activity activity){
         Vibrator vibrator_ = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator_.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator_.vibrate(50);
