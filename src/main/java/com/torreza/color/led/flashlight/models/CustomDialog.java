@@ -316,9 +316,7 @@ public class CustomDialog {
      * Throws if neither launch method has been called yet, since dialog is still null.
      */
     public boolean isShowing() {
-        if (dialog.isShowing()) {
-            return true;
-        } else return false;
+        return dialog.isShowing();
     }
 
     /**

@@ -48,8 +48,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
             String cameraId = null;
             camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
-                String[] camList = camManager.getCameraIdList();
-                for (String id : camList) {
+                for (String id : camManager.getCameraIdList()) {
                     CameraCharacteristics cc = camManager.getCameraCharacteristics(id);
                     // A front camera with flash stops the search and wins; a back camera with
                     // flash is kept only if no such front one follows.

@@ -77,7 +77,6 @@ public class ShakeDetectService extends Service implements SensorEventListener {
         } catch (Exception e) {
             shakeThreshold = 16F;
             futureFlashPrefs.saveIntPrefs("shake", 16);
-            e.getMessage();
         }
         Intent intent = new Intent("SuperBright");
         // The notification's Cancel action sends this broadcast, which myReceiver handles.
@@ -159,7 +158,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                         Math.pow(z, 2)) - SensorManager.GRAVITY_EARTH;
 
                 // The negative branch lets a near free-fall drop count as well.
-                if(acceleration > shakeThreshold || acceleration < (-1*shakeThreshold)) {
+                if(acceleration > shakeThreshold || acceleration < -shakeThreshold) {
                     setTorch();
 
                     // The time is stamped only after a toggle, so quiet readings never delay the
@@ -179,8 +178,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
             try {
                 camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 if(camManager!=null) {
-                        String[] camList = camManager.getCameraIdList();
-                        for (String id : camList) {
+                        for (String id : camManager.getCameraIdList()) {
                             CameraCharacteristics cc = camManager.getCameraCharacteristics(id);
                             int facing = cc.get(CameraCharacteristics.LENS_FACING);
                             // Unlike the widget, only a back camera with flash is picked; the last
